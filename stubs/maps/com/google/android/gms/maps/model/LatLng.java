@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Play services' maps, which no registry serves and which need a device
+ * service: only what this app calls. It keeps what was added so that a run can read it, and draws
+ * nothing.
+ */
+package com.google.android.gms.maps.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
