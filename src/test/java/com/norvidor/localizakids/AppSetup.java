@@ -5,17 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 
+import backendstub.TrackerBackend;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Runs the app under Robolectric, AsyncTasks in line. */
+/** Runs the app under Robolectric against the back-end stand-in, AsyncTasks in line. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppSetup {
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		TrackerBackend.start();
+	}
 
 	@Before
 	public void runTasksInLine() {
