@@ -326,6 +326,7 @@ public class BackgroundService  extends Service {
 	   {
 		   try
 		   {
+			   mApiManager.getServerURL(user, password);
 			   terminalList = mApiManager.getTerminalList(user, password, getApplicationContext(), null);
 			   		   			
 			   return "0";
