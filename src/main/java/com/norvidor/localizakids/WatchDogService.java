@@ -15,7 +15,7 @@ public class WatchDogService extends Service {
 
 	@Override
 	public int onStartCommand(Intent data, int flags, int startId) {
-		Bundle extras = new Bundle();		
+		Bundle extras = data.getExtras();		
 		user = extras.getString("user");
 		password = extras.getString("password");
 		service = new Intent(this, BackgroundService.class); 	    

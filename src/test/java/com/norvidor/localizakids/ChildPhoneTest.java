@@ -1,0 +1,132 @@
+package com.norvidor.localizakids;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import com.microsoft.azure.sdk.iot.device.Message;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Config(shadows = ChildPhoneTest.SentMessage.class, instrumentedPackages = "com.microsoft.azure.sdk.iot.device")
+public class ChildPhoneTest extends AppSetup {
+
+	/** Keeps the body of each IoT hub message that Azureiothubclient builds. */
+	@Implements(Message.class)
+	public static class SentMessage {
+		static final List<String> bodies = new CopyOnWriteArrayList<>();
+
+		@Implementation
+		protected void __constructor__(String body) {
+			bodies.add(body);
+		}
+	}
+
+	final Application app = RuntimeEnvironment.getApplication();
+
+	Intent boot(int userType) {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("USER_TYPE", userType).putString("deviceid", "101").commit();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		idle();
+		return shadowOf(app).getNextStartedService();
+	}
+
+	@Test
+	public void bootStartsTrackingOnAChildsPhoneOnly() {
+		assertNull(boot(1));
+		Intent service = boot(2);
+		assertEquals(TrackingService.class.getName(), service.getComponent().getClassName());
+		assertEquals("101", service.getStringExtra("deviceid"));
+		assertEquals("GPS", service.getStringExtra("trackingsource"));
+		assertEquals("180", service.getStringExtra("trackingperiod"));
+	}
+
+	@Test
+	public void eachFixIsSentToTheHub() throws Exception {
+		ServiceController<TrackingService> tracking = Robolectric.buildService(TrackingService.class, boot(2)).create().startCommand(0, 1);
+		LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(180_000, shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis());
+
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(40.78);
+		fix.setLongitude(-3.7);
+		fix.setAltitude(650);
+		fix.setBearing(45);
+		fix.setAccuracy(5);
+		fix.setTime(1765000000000L);
+		Bundle extras = new Bundle();
+		extras.putInt("satellites", 7);
+		fix.setExtras(extras);
+		SentMessage.bodies.clear();
+		shadowOf(locationManager).simulateLocation(fix);
+		await(() -> !SentMessage.bodies.isEmpty());
+
+		JSONObject sent = new JSONObject(SentMessage.bodies.get(0));
+		assertEquals("101", sent.getString("deviceId"));
+		assertEquals(40.78, sent.getDouble("latitude"), 0);
+		assertEquals(-3.7, sent.getDouble("longitude"), 0);
+		assertEquals(650, sent.getDouble("altitude"), 0);
+		assertEquals(45, sent.getDouble("bearing"), 0);
+		assertEquals(5, sent.getDouble("gpsAccuracy"), 0);
+		assertEquals(1765000000000L, sent.getLong("gpsDateTime"));
+		assertEquals(7, sent.getInt("satellitesInUse"));
+		assertEquals("GPS", sent.getString("locationSource"));
+
+		tracking.destroy();
+		assertTrue(shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+	}
+
+	@Test
+	public void screenOffPostsTheAlertAndScreenOnDoesNot() {
+		Robolectric.buildService(BackgroundService.class).create();
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (String action : new String[] {Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF}) {
+			app.sendBroadcast(new Intent(action));
+			idle();
+			Intent update = shadowOf(app).getNextStartedService();
+			assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
+			Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
+		}
+		assertEquals(1, shadowOf(manager).getAllNotifications().size());
+		assertEquals("SOS BOTON", shadowOf(shadowOf(manager).getNotification(0)).getContentTitle());
+	}
+
+	@Test
+	public void watchDogHandsItsCredentialsToBackgroundService() {
+		ActivityManager.RunningServiceInfo other = new ActivityManager.RunningServiceInfo();
+		other.service = new ComponentName(app, TrackingService.class);
+		// the watchdog loops for ever; an entry without a component ends its first pass
+		ActivityManager.RunningServiceInfo end = new ActivityManager.RunningServiceInfo();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(other, end));
+
+		Intent intent = new Intent(app, WatchDogService.class).putExtra("user", "ana@example.com").putExtra("password", "ana123");
+		assertThrows(NullPointerException.class, () -> Robolectric.buildService(WatchDogService.class, intent).create().startCommand(0, 1));
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(BackgroundService.class.getName(), started.getComponent().getClassName());
+		assertEquals("ana@example.com", started.getStringExtra("user"));
+		assertEquals("ana123", started.getStringExtra("password"));
+	}
+}
