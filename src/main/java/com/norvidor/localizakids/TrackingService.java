@@ -34,7 +34,7 @@ public class TrackingService extends Service implements LocationListener {
 		// "GPS" names LocationManager.GPS_PROVIDER ("gps")
 		locationManager.requestLocationUpdates(trackingSource.toLowerCase(Locale.ROOT), trackingPeriod, 0, this);
 		Log.i("MTAS", "TrackingService started for " + deviceId);
-		return START_STICKY;
+		return START_REDELIVER_INTENT;
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +27,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -66,7 +66,9 @@ public class ChildPhoneTest extends AppSetup {
 
 	@Test
 	public void eachFixIsSentToTheHub() throws Exception {
-		ServiceController<TrackingService> tracking = Robolectric.buildService(TrackingService.class, boot(2)).create().startCommand(0, 1);
+		TrackingService tracking = Robolectric.buildService(TrackingService.class).create().get();
+		// a restart by the system hands the service AutoStarter's intent again
+		assertEquals(Service.START_REDELIVER_INTENT, tracking.onStartCommand(boot(2), 0, 1));
 		LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		assertEquals(180_000, shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis());
 
@@ -95,7 +97,7 @@ public class ChildPhoneTest extends AppSetup {
 		assertEquals(7, sent.getInt("satellitesInUse"));
 		assertEquals("GPS", sent.getString("locationSource"));
 
-		tracking.destroy();
+		tracking.onDestroy();
 		assertTrue(shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
 	}
 
