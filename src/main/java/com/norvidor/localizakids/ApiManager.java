@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.util.Log;
 
 import com.obderia.communicator.Communicator;
@@ -54,12 +53,7 @@ public class ApiManager {
     }
 
     protected void getServerURL(String user, String password) {
-        String wsURL="";
-        if (Build.VERSION.SDK_INT <= 22) {
-            wsURL = "http://tracker-api.example/Utilidades/APIManager.aspx";
-        } else {
-            wsURL = "https://tracker-api.example/Utilidades/APIManager.aspx";
-        }
+        String wsURL = "https://tracker-api.example/Utilidades/APIManager.aspx";
         String result;
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("fn", "get_server"));
@@ -72,21 +66,13 @@ public class ApiManager {
             JSONObject jsonObject = new JSONObject(result);
 
             serverURL = jsonObject.getString("ResponseCode");
-            if (Build.VERSION.SDK_INT <= 22) {
-                serverURL = serverURL.replace("https:", "http:");
-            }
             Log.i("Localiza Movil API", "Server URL: " + serverURL);
         } catch (Exception err) {
         }
     }
 
     public String[] getMTRights(String user, String password, String deviceId) {
-        String wsURL="";
-        if (Build.VERSION.SDK_INT <= 22) {
-            wsURL = "http://tracker-api.example/Utilidades/APIManager.aspx";
-        } else {
-            wsURL = "https://tracker-api.example/Utilidades/APIManager.aspx";
-        }
+        String wsURL = "https://tracker-api.example/Utilidades/APIManager.aspx";
         String result;
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("fn", "mt_rights"));
@@ -182,9 +168,6 @@ public class ApiManager {
                         dateGPS = "01/01/1900 00:00:00";
                     }
                     String imageURL = jsonObject.getString("ImageURL");
-                    if (Build.VERSION.SDK_INT <= 22) {
-                        imageURL = imageURL.replace("https:", "http:");
-                    }
                     int batLevel = 0;
                     try {
                         batLevel = jsonObject.getInt("BatteryLevel");
@@ -269,7 +252,7 @@ public class ApiManager {
     private void SaveHash(Context c, HashMap<Integer, String> _hashMap) {
         try {
             try {
-                FileOutputStream osw = new FileOutputStream(c.getFilesDir() + "hashmap.dat");
+                FileOutputStream osw = new FileOutputStream(new File(c.getFilesDir(), "hashmap.dat"));
                 ObjectOutputStream oos = new ObjectOutputStream(osw);
 
                 oos.writeObject(_hashMap);
@@ -1315,7 +1298,7 @@ public class ApiManager {
                     return date1.compareTo(date2);
                 }catch (ParseException e){
                     e.printStackTrace();
-                   return r2.getStartDate().compareTo(r1.getEndDate());
+                   return r2.getStartDate().compareTo(r1.getStartDate());
                 }
             }});
         return list;

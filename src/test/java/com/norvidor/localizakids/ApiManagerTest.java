@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Each call of ApiManager against the back-end stand-in's data (stubs/backend/data.txt). */
 public class ApiManagerTest extends AppSetup {
@@ -47,6 +49,17 @@ public class ApiManagerTest extends AppSetup {
 		api.setServerURL(null);
 		api.getServerURL(ANA, ANA_PWD);
 		assertEquals("https://tracker-api.example/Utilidades/APIManager.aspx", api.getServerURL());
+		// an older Android keeps to https as well
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+		try {
+			api.setServerURL(null);
+			api.getServerURL(ANA, ANA_PWD);
+			assertEquals("https://tracker-api.example/Utilidades/APIManager.aspx", api.getServerURL());
+			assertTrue(api.getTerminalList(ANA, ANA_PWD, context, null).get(0).getImageURL().startsWith("https:"));
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
 		assertEquals("OK", api.verifyUser(ANA, ANA_PWD));
 		assertEquals("WRONG PASSWORD", api.verifyUser(ANA, "x"));
 		assertEquals("OK", api.verifyUserMt(ANA, ANA_PWD, "101"));
