@@ -123,9 +123,9 @@ public class AddFamilyMemberActivity extends Activity {
 				strName = strName.replaceAll("ú", "u");
 				strName = strName.replaceAll("ñ", "n");
 				String strPhone = editTextFamilyMemberPhone.getText().toString();
-				// The icon code is the index plus 7017. For example, index 0 gives 7017 and index
-				// 11 gives 7028.
-				FamilyMember newFamilyMember = new FamilyMember(strCode, strName, strPhone, currentIndex+7017);
+				// The icon code is the index plus 7016, the number of the image shown. For example,
+				// index 0 gives 7016 and index 11 gives 7027.
+				FamilyMember newFamilyMember = new FamilyMember(strCode, strName, strPhone, currentIndex+7016);
 				BeginCreateFamilyMember(newFamilyMember);
 			}
 		});

@@ -83,8 +83,8 @@ public class ScreensTest extends AppSetup {
 		Terminal added = new ApiManager().getTerminalList("elena@example.com", "elena123", activity, null).get(0);
 		assertEquals("Lucia Pena", added.getNombre());
 		assertEquals("600000999", added.getTelefono());
-		// the first avatar is sent as icon code 7017
-		assertTrue(added.getImageURL().endsWith("/7017.png"));
+		// the first avatar shown, coche_7016, is sent as icon code 7016
+		assertTrue(added.getImageURL().endsWith("/7016.png"));
 	}
 
 	@Test
