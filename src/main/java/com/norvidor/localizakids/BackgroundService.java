@@ -41,6 +41,7 @@ public class BackgroundService  extends Service {
   private Intent service;
   private Calendar lastEvent;
   private Boolean newEvent;
+  private ScreenReceiver screenReceiver = new ScreenReceiver();
   
   
   private long eventPollerNextEjecution = (new Date()).getTime();
@@ -84,7 +85,7 @@ public class BackgroundService  extends Service {
   {
 	  IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
       filter.addAction(Intent.ACTION_SCREEN_OFF);  
-      registerReceiver(new ScreenReceiver(), filter);
+      registerReceiver(screenReceiver, filter);
       super.onCreate();
   }
   
@@ -94,7 +95,7 @@ public class BackgroundService  extends Service {
 	  // The service is starting, due to a call to startService()
 	  Log.i("LocalizaMovilBackgroud", "onStartCommand");
 	  
-	  Notification test=new Notification(0,"Running as service",System.currentTimeMillis());    
+	  Notification test=new Notification(R.drawable.ic_action_about_dark,"Running as service",System.currentTimeMillis());    
       test.flags|=Notification.FLAG_NO_CLEAR;
       startForeground(startId, test);  
       
@@ -175,6 +176,7 @@ public class BackgroundService  extends Service {
   {
 	  Log.i("LocalizaMovilBackgroud","onDestroy");
 	  stopService = true;
+	  unregisterReceiver(screenReceiver);
   }
   
   

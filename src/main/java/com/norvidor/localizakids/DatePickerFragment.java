@@ -48,7 +48,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 			final Calendar c = Calendar.getInstance();
 			c.set(year, month, day);
 		        
-			 ((MapsActivity)activity).ShowTracking(c);
+			 ((MapsActivity)getActivity()).ShowTracking(c);
 			 Log.i("LocalizaMovil", "onDateSet");
 			 allowSet = false;
 		}

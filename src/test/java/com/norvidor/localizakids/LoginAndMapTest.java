@@ -28,6 +28,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,11 +46,11 @@ public class LoginAndMapTest extends AppSetup {
 		return activity;
 	}
 
-	MapsActivity openMap(String user, String password) {
+	ActivityController<MapsActivity> openMap(String user, String password) {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("user", user).putString("password", password).commit();
-		MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+		ActivityController<MapsActivity> controller = Robolectric.buildActivity(MapsActivity.class).setup();
 		idle();
-		return activity;
+		return controller;
 	}
 
 	static GoogleMap map(MapsActivity activity) {
@@ -90,7 +91,7 @@ public class LoginAndMapTest extends AppSetup {
 
 	@Test
 	public void addedFamilyMemberGetsItsMarker() {
-		MapsActivity maps = openMap("sara@example.com", "sara123");
+		MapsActivity maps = openMap("sara@example.com", "sara123").get();
 		assertEquals(List.of("Mario"), markers(maps));
 		shadowOf(maps).clickMenuItem(R.id.action_add_family_member);
 		ShadowActivity.IntentForResult request = shadowOf(maps).getNextStartedActivityForResult();
@@ -109,7 +110,7 @@ public class LoginAndMapTest extends AppSetup {
 
 	@Test
 	public void changePasswordOpensWithTheUserName() {
-		MapsActivity maps = openMap("ana@example.com", "ana123");
+		MapsActivity maps = openMap("ana@example.com", "ana123").get();
 		shadowOf(maps).clickMenuItem(R.id.action_change_password);
 		Intent started = shadowOf(maps).getNextStartedActivity();
 		assertEquals(ChangePasswordActivity.class.getName(), started.getComponent().getClassName());
@@ -118,11 +119,14 @@ public class LoginAndMapTest extends AppSetup {
 
 	@Test
 	public void chosenDayIsDrawnAndDeleted() {
-		MapsActivity maps = openMap("ana@example.com", "ana123");
+		ActivityController<MapsActivity> controller = openMap("ana@example.com", "ana123");
+		shadowOf(controller.get()).clickMenuItem(R.id.action_show_tracking);
+		idle();
+		// the screen turns while the dialog is open
+		MapsActivity maps = controller.recreate().get();
+		idle();
 		View deleteRoutes = maps.findViewById(R.id.imageButtonDeleteRoutes);
 		assertEquals(View.GONE, deleteRoutes.getVisibility());
-		shadowOf(maps).clickMenuItem(R.id.action_show_tracking);
-		idle();
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dialog.updateDate(2026, 11, 1);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -142,7 +146,8 @@ public class LoginAndMapTest extends AppSetup {
 		// a process where no screen has resolved the server
 		new ApiManager().setServerURL(null);
 		Intent intent = new Intent(app, BackgroundService.class).putExtra("user", "sara@example.com").putExtra("password", "sara123");
-		Robolectric.buildService(BackgroundService.class, intent).create().startCommand(0, 1);
+		BackgroundService service = Robolectric.buildService(BackgroundService.class, intent).create().startCommand(0, 1).get();
+		assertEquals(R.drawable.ic_action_about_dark, shadowOf(service).getLastForegroundNotification().icon);
 		assertEquals("OK", new ApiManager().sendSOSEvent("501"));
 
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
