@@ -22,12 +22,12 @@ public class UpdateService extends Service {
 
 	/**
 	 * A missing "screen_state" extra defaults to false, so it is treated as screen off and a
-	 * notification is shown.
+	 * notification is shown. A restart by the system, with no intent, shows nothing.
 	 */
 	@Override
 	public void onStart(Intent intent, int startId) {
 		// Solo se notifica cuando la pantalla no esta encendida
-		if (intent.getBooleanExtra("screen_state", false)) {
+		if (intent == null || intent.getBooleanExtra("screen_state", false)) {
         	
         } else {
         	Notify();

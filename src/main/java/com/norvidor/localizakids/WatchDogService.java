@@ -19,17 +19,29 @@ public class WatchDogService extends Service {
 		user = extras.getString("user");
 		password = extras.getString("password");
 		service = new Intent(this, BackgroundService.class); 	    
-		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		final ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		// The watch runs on its own thread and looks every 10 seconds, so that the main thread is free.
+		new Thread(new Runnable() {
+			public void run() {
 		while (true) {
+		    boolean running = false;
 		    for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
 		        // The service is matched by its fully qualified class name. Moving or renaming
 		        // BackgroundService requires changing this literal.
 		        if ("com.norvidor.localizakids.BackgroundService".equals(info.service.getClassName())) {
-		        } else {
-		            serviceActivation();
+		            running = true;
 		        }
 		    }
+		    if (!running) {
+		        serviceActivation();
+		    }
+		    try {
+		        Thread.sleep(10 * 1000);
+		    } catch (InterruptedException e) { }
 		}
+			}
+		}).start();
+		return START_REDELIVER_INTENT;
 	}
 	
 	@Override

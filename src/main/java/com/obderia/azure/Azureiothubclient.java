@@ -63,6 +63,8 @@ public class Azureiothubclient {
             // client, not that the hub acknowledged it.
             client.sendEventAsync(msg, null, null);
             Log.i("Azure", "Frame sent");
+            // close() waits until the frame has left the client, then closes its connection.
+            client.close();
         }
         catch (URISyntaxException e){
             // Only the DeviceClient constructor in this try block declares URISyntaxException, so
@@ -73,7 +75,7 @@ public class Azureiothubclient {
             // client is null here only if creating it failed; otherwise open or send failed on an
             // existing client.
             Log.e("Azure", "Exception sending data: " + e.getMessage());
-            // Drop the failed connection and open a fresh client
+            // Drop the failed connection and send the frame again on a fresh client
             if (client != null) {
                 try {
                     // The old client is closed before a new one is assigned, so its connection is
@@ -87,6 +89,8 @@ public class Azureiothubclient {
                     Log.i("Azure", "DeviceClient created");
                     client.open();
                     Log.i("Azure", "DeviceClient opened. Going to send data");
+                    client.sendEventAsync(msg, null, null);
+                    client.close();
                 } catch (URISyntaxException ex) {
                     Log.e("Azure", "Exception creating client: " + ex.getMessage());
                 }catch (IOException ex) {
@@ -99,6 +103,8 @@ public class Azureiothubclient {
                     Log.i("Azure", "DeviceClient created");
                     client.open();
                     Log.i("Azure", "DeviceClient opened. Going to send data");
+                    client.sendEventAsync(msg, null, null);
+                    client.close();
                 } catch (URISyntaxException ex) {
                     Log.e("Azure", "Exception creating client: " + ex.getMessage());
                 }catch (IOException ex) {

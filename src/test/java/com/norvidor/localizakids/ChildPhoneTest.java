@@ -2,7 +2,6 @@ package com.norvidor.localizakids;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +17,13 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.microsoft.azure.sdk.iot.device.DeviceClient;
+import com.microsoft.azure.sdk.iot.device.InternalClient;
+import com.microsoft.azure.sdk.iot.device.IotHubEventCallback;
 import com.microsoft.azure.sdk.iot.device.Message;
+import com.obderia.azure.Azureiothubclient;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowLog;
 
 @Config(shadows = ChildPhoneTest.SentMessage.class, instrumentedPackages = "com.microsoft.azure.sdk.iot.device")
 public class ChildPhoneTest extends AppSetup {
@@ -43,6 +49,39 @@ public class ChildPhoneTest extends AppSetup {
 		protected void __constructor__(String body) {
 			bodies.add(body);
 		}
+	}
+
+	/** The hub's side of the IoT client: the first open fails, as on a dropped connection. */
+	@Implements(InternalClient.class)
+	public static class FlakyHub {
+		static int opens, sends, closes;
+
+		@Implementation
+		protected void open(boolean withRetry) throws IOException {
+			if (opens++ == 0) {
+				throw new IOException("Could not open the connection");
+			}
+		}
+
+		@Implementation
+		protected void sendEventAsync(Message message, IotHubEventCallback callback, Object context) {
+			sends++;
+		}
+
+		@Implementation
+		protected void close() {
+			closes++;
+		}
+
+		@Implementation
+		protected void closeNow() {
+			closes++;
+		}
+	}
+
+	/** The same for DeviceClient, so that its objects take the shadow above even after an earlier test made some. */
+	@Implements(DeviceClient.class)
+	public static class FlakyDeviceClient extends FlakyHub {
 	}
 
 	final Application app = RuntimeEnvironment.getApplication();
@@ -96,9 +135,23 @@ public class ChildPhoneTest extends AppSetup {
 		assertEquals(1765000000000L, sent.getLong("gpsDateTime"));
 		assertEquals(7, sent.getInt("satellitesInUse"));
 		assertEquals("GPS", sent.getString("locationSource"));
+		// with no hub the send ends when its second client fails to open
+		await(() -> ShadowLog.getLogsForTag("Azure").stream().anyMatch(log -> log.msg.startsWith("Exception opening client")));
 
 		tracking.onDestroy();
 		assertTrue(shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+	}
+
+	@Test
+	@Config(shadows = {FlakyHub.class, FlakyDeviceClient.class})
+	public void aFailedFrameIsSentAgainAndEachClientIsClosed() {
+		DeviceInfo fix = new DeviceInfo();
+		fix.setDeviceId("101");
+		Azureiothubclient.SendMessage(fix);
+		Azureiothubclient.SendMessage(fix);
+		// the first call's client fails to open, so that call makes two clients
+		assertEquals(2, FlakyHub.sends);
+		assertEquals(3, FlakyHub.closes);
 	}
 
 	@Test
@@ -112,20 +165,28 @@ public class ChildPhoneTest extends AppSetup {
 			assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
 			Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
 		}
+		// a restart by the system hands no intent
+		Robolectric.buildService(UpdateService.class).create().get().onStartCommand(null, Service.START_FLAG_RETRY, 2);
 		assertEquals(1, shadowOf(manager).getAllNotifications().size());
 		assertEquals("SOS BOTON", shadowOf(shadowOf(manager).getNotification(0)).getContentTitle());
 	}
 
 	@Test
-	public void watchDogHandsItsCredentialsToBackgroundService() {
+	public void watchDogHandsItsCredentialsToBackgroundService() throws Exception {
 		ActivityManager.RunningServiceInfo other = new ActivityManager.RunningServiceInfo();
 		other.service = new ComponentName(app, TrackingService.class);
-		// the watchdog loops for ever; an entry without a component ends its first pass
-		ActivityManager.RunningServiceInfo end = new ActivityManager.RunningServiceInfo();
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(other, end));
+		ShadowActivityManager activityManager = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+		activityManager.setServices(List.of(other));
 
 		Intent intent = new Intent(app, WatchDogService.class).putExtra("user", "ana@example.com").putExtra("password", "ana123");
-		assertThrows(NullPointerException.class, () -> Robolectric.buildService(WatchDogService.class, intent).create().startCommand(0, 1));
+		WatchDogService watchDog = Robolectric.buildService(WatchDogService.class, intent).create().get();
+		// the watch loops on its own thread, so the start returns
+		assertEquals(Service.START_REDELIVER_INTENT, watchDog.onStartCommand(intent, 0, 1));
+		await(() -> shadowOf(app).peekNextStartedService() != null);
+		// from now on the watch finds BackgroundService running
+		ActivityManager.RunningServiceInfo background = new ActivityManager.RunningServiceInfo();
+		background.service = new ComponentName(app, BackgroundService.class);
+		activityManager.setServices(List.of(background));
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(BackgroundService.class.getName(), started.getComponent().getClassName());
 		assertEquals("ana@example.com", started.getStringExtra("user"));
