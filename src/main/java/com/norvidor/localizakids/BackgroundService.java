@@ -28,7 +28,7 @@ public class BackgroundService  extends Service {
   
   int mStartMode; 
   
-  final Handler eventPollerHandler = new Handler();;
+  final Handler eventPollerHandler = new Handler();
   
   private boolean stopService;
   
@@ -95,13 +95,11 @@ public class BackgroundService  extends Service {
 	  // The service is starting, due to a call to startService()
 	  Log.i("LocalizaMovilBackgroud", "onStartCommand");
 	  
-	  Notification test=new Notification(R.drawable.ic_action_about_dark,"Running as service",System.currentTimeMillis());    
-      test.flags|=Notification.FLAG_NO_CLEAR;
-      startForeground(startId, test);  
+	  Notification notification=new Notification(R.drawable.ic_action_about_dark,"Running as service",System.currentTimeMillis());    
+      notification.flags|=Notification.FLAG_NO_CLEAR;
+      startForeground(startId, notification);  
       
 	  stopService = false;
-	  
-	  Bundle params= new Bundle();
 	  
 	  terminalList = new ArrayList<Terminal>();
 	  
@@ -217,7 +215,6 @@ public class BackgroundService  extends Service {
 	                		{
 	                			for(Event currentEvent : eventList )
 	                			{
-	                				Calendar now = Calendar.getInstance();
 	                				Calendar eventCalendar = currentEvent.getCalendar(); 
 	                				if(currentEvent.getCalendar().getTimeInMillis() > lastEvent.getTimeInMillis())
 	                				{
@@ -287,14 +284,14 @@ public class BackgroundService  extends Service {
 	  		.setContentIntent(pIntent)
 	  		.setWhen(System.currentTimeMillis()).build();
 	  
-	  Uri notificationSound2 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION); 
-	  if(notificationSound2 == null)
+	  Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION); 
+	  if(notificationSound == null)
 	  {
-		  notificationSound2 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-		  if(notificationSound2 == null)
-			  notificationSound2 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+		  notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+		  if(notificationSound == null)
+			  notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 	  }
-	  noti.sound = notificationSound2;
+	  noti.sound = notificationSound;
 	  noti.defaults = noti.defaults | Notification.DEFAULT_VIBRATE;
 	  noti.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
 	  try
