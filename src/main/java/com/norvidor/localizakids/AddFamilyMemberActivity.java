@@ -58,7 +58,7 @@ public class AddFamilyMemberActivity extends Activity {
 	/**
 	 * Upper bound for currentIndex; the index wraps to 0 when it reaches 12.
 	 */
-	int messageCount = imageIds.length;
+	int imageCount = imageIds.length;
 	int currentIndex=0;
 
 	@Override
@@ -136,7 +136,7 @@ public class AddFamilyMemberActivity extends Activity {
 			public void onClick(View arg0) {
 				// Twelve clicks bring the switcher back to the first image.
 				currentIndex++;
-				if (currentIndex == messageCount) {
+				if (currentIndex == imageCount) {
 					currentIndex = 0;
 				}
 				

@@ -34,7 +34,7 @@ public class AutoStarter extends BroadcastReceiver {
 	public void onReceive(Context appcontext, Intent intent) {
 		context = appcontext;
 		Log.i("MTAS", "AutoStarter");
-		service = new Intent(context,com.norvidor.localizakids.TrackingService.class);
+		service = new Intent(context,TrackingService.class);
 
 		// Cargamos las preferencias
 		try {

@@ -149,7 +149,7 @@ public class ChangePasswordActivity extends Activity
 			   }
 			   catch(Exception ex)
 			   {
-				   response = 5;
+				   response = ApiManager.ERROR_RESPONSE_CODE;
 				   return "";
 			   }
 		   }
@@ -164,10 +164,10 @@ public class ChangePasswordActivity extends Activity
 			   
 			   switch(response)
 			   {
-			   		case 1:
+			   		case ApiManager.OK_RESPONSE_CODE:
 			   			ShowAlertDialogWithButton(getResources().getString(R.string.password_changed_succesfully));
 			   			break;
-			   		case 3:
+			   		case ApiManager.WRONG_PASSWORD_RESPONSE_CODE:
 			   			ShowAlertDialog(getResources().getString(R.string.wrong_password));
 			   			break;
 			   		default:
