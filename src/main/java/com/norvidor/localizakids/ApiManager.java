@@ -251,37 +251,33 @@ public class ApiManager {
 
     private void SaveHash(Context c, HashMap<Integer, String> _hashMap) {
         try {
-            try {
-                FileOutputStream osw = new FileOutputStream(new File(c.getFilesDir(), "hashmap.dat"));
-                ObjectOutputStream oos = new ObjectOutputStream(osw);
+            FileOutputStream osw = new FileOutputStream(new File(c.getFilesDir(), "hashmap.dat"));
+            ObjectOutputStream oos = new ObjectOutputStream(osw);
 
-                oos.writeObject(_hashMap);
-                oos.close();
+            oos.writeObject(_hashMap);
+            oos.close();
 
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        } finally { }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private Drawable SaveBitmap(Context c, String imageURL) {
         Drawable image = null;
         try {
-            try {
-                image = Utils.drawable_from_url(imageURL, "Src");
+            image = Utils.drawable_from_url(imageURL, "Src");
 
-                Bitmap image_to_save = Utils.drawableToBitmap(image);
+            Bitmap image_to_save = Utils.drawableToBitmap(image);
 
-                File img = new File(c.getFilesDir(), Utils.GetFileNameFromUrl(imageURL));
-                FileOutputStream outputStream = new FileOutputStream(img);
+            File img = new File(c.getFilesDir(), Utils.GetFileNameFromUrl(imageURL));
+            FileOutputStream outputStream = new FileOutputStream(img);
 
-                image_to_save.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                outputStream.flush();
-                outputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        } finally { }
+            image_to_save.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            outputStream.flush();
+            outputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return image;
     }
 
@@ -1285,9 +1281,7 @@ public class ApiManager {
         }
         Collections.sort(list,new Comparator<Route>() {
             @Override
-            public int compare(final Route object1, final Route object2) {
-                Route r1 = object1;
-                Route r2 = object2;
+            public int compare(final Route r1, final Route r2) {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 Date date1 = new Date();
                 Date date2 = new Date();
@@ -1628,7 +1622,7 @@ public class ApiManager {
     }
 
     public void setServerURL(String serverURL) {
-        this.serverURL = serverURL;
+        ApiManager.serverURL = serverURL;
     }
 
 }
