@@ -84,32 +84,18 @@ public class Azureiothubclient {
                 }catch (IOException ex) {
                     ex.printStackTrace();
                 }
-                try {
-                    client = new DeviceClient(connString, protocol);
-                    Log.i("Azure", "DeviceClient created");
-                    client.open();
-                    Log.i("Azure", "DeviceClient opened. Going to send data");
-                    client.sendEventAsync(msg, null, null);
-                    client.close();
-                } catch (URISyntaxException ex) {
-                    Log.e("Azure", "Exception creating client: " + ex.getMessage());
-                }catch (IOException ex) {
-                    Log.e("Azure", "Exception opening client: " + ex.getMessage());
-                }
             }
-            else {
-                try {
-                    client = new DeviceClient(connString, protocol);
-                    Log.i("Azure", "DeviceClient created");
-                    client.open();
-                    Log.i("Azure", "DeviceClient opened. Going to send data");
-                    client.sendEventAsync(msg, null, null);
-                    client.close();
-                } catch (URISyntaxException ex) {
-                    Log.e("Azure", "Exception creating client: " + ex.getMessage());
-                }catch (IOException ex) {
-                    Log.e("Azure", "Exception opening client: " + ex.getMessage());
-                }
+            try {
+                client = new DeviceClient(connString, protocol);
+                Log.i("Azure", "DeviceClient created");
+                client.open();
+                Log.i("Azure", "DeviceClient opened. Going to send data");
+                client.sendEventAsync(msg, null, null);
+                client.close();
+            } catch (URISyntaxException ex) {
+                Log.e("Azure", "Exception creating client: " + ex.getMessage());
+            }catch (IOException ex) {
+                Log.e("Azure", "Exception opening client: " + ex.getMessage());
             }
         }
     }
